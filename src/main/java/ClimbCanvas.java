@@ -28,7 +28,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
 
     //Screens: 1 game, 2 help, 3 about, 4 exit, 7 logo, 8 title, 9 menu,
     //11 lost, 12 won, 13 game over, 16 sound
-    private int screen;
+    private volatile int screen;
 
     //Motion
     private int laneLeft = 5;
@@ -57,7 +57,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
     private int frameDelay;    //the delay in ms betwen two animation frames
     private int ticks;
     private int spawnLane;
-    private boolean paused;
+    private volatile boolean paused;
     private int playerLane;     //The lane the player is currently in
     private int playerX;        //The players X location on the screen.
     private int hClimberX;
