@@ -888,8 +888,8 @@ public final class ClimbCanvas extends Canvas implements Runnable {
 
         if (screen == 11) {
             if (ga == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
-                screen = 9;
                 resetLevel();
+                screen = 9;
             }
         }
         if (screen == 12) {
