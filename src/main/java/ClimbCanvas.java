@@ -770,7 +770,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                             screen = 13;
                             resetLevel();
                         }
-                    } else if (timeLeft == 1 || lives <= 0) {
+                    } else if ((ticks > 0 && timeLeft <= 1) || lives <= 0) {
                         screen = 11;
                     }
                 } else {

@@ -191,6 +191,15 @@ public class ClimbCanvasTest {
         until(() -> get("screen").equals(11));
         key(FIRE);
         until(() -> get("screen").equals(9) && get("timeLeft").equals(0L));
+
+        // Paused for longer than the time left: the clock is past 1 when the game resumes.
+        key(FIRE);
+        key(STAR);
+        setClock(-5);
+        key(STAR);
+        until(() -> get("screen").equals(11));
+        key(FIRE);
+        assertEquals(9, get("screen"));
     }
 
     @Test
