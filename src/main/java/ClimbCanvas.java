@@ -265,7 +265,9 @@ public final class ClimbCanvas extends Canvas implements Runnable {
      */
     private void stopMusic() {
         try {
-            musicPlayer.stop(); // Stop the music
+            if (musicPlayer != null) { // null when the tune could not be created
+                musicPlayer.stop(); // Stop the music
+            }
         } catch (MediaException ex) {
             System.out.println("error in stopsound" + ex);
             ex.printStackTrace();

@@ -210,6 +210,12 @@ public class ClimbCanvasTest {
         display.setCurrent(new Form("other"));
         until(() -> music() != Player.STARTED);
         display.setCurrent(canvas);
+        until(() -> display.getCurrent() == canvas);
+
+        set("musicPlayer", null); // as when the tune could not be played
+        display.setCurrent(new Form("other"));
+        display.setCurrent(canvas);
+        until(() -> display.getCurrent() == canvas);
     }
 
     @Test
