@@ -598,7 +598,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                     boxX = laneForX(Math.abs(random.nextInt() % screenWidth));
                 }
 
-                if (climber.collidesWith(helmetSprite, true)) {
+                if (!helmetActive && climber.collidesWith(helmetSprite, true)) {
                     helmetActive = true;
                     // The helmet lasts while the time left is more than 5 seconds below the moment
                     // it was picked up, as checked in run: picked up at 40, it ends at 35.

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -130,6 +131,11 @@ public class ClimbCanvasTest {
         until(() -> (Integer) get("hazardTwoY") < 0);
         assertEquals(2, get("lives"));
         long helmetTime = (Long) get("helmetTime");
+        // The plain climber, parked at y -100 in its last lane, lets the next helmet fall past.
+        ((Sprite) get("climber")).setFrame(0); // MicroEmulator's pixel check fails on later frames
+        set("helmetX", get("playerX"));
+        set("helmetY", -100);
+        until(() -> (Integer) get("helmetY") > -60);
         setClock(helmetTime - 4);
         Thread.sleep(300);
         assertEquals(true, get("helmetActive"));
