@@ -251,6 +251,10 @@ public final class ClimbCanvas extends Canvas implements Runnable {
     //Sound related methods
     private void startMusic() {
         try {
+            if (musicPlayer != null) {
+                musicPlayer.close(); // release the player that the last stopMusic left stopped
+                musicPlayer = null;
+            }
             musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"),"audio/midi");
             // A loop count of -1 repeats the tune without end until stopMusic is called.
             musicPlayer.setLoopCount(-1);
