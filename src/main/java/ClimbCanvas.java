@@ -294,25 +294,24 @@ public final class ClimbCanvas extends Canvas implements Runnable {
         //This is where the real drawing is done
 
         switch (screen) {
-            // Anchor value 3 is HCENTER | VCENTER, so each full-screen image is centred on the
-            // display.
+            // Each full-screen image is centred on the display.
             case 7: {
                 //Logo
                 fillScreen(g,0xFFFFFF);
-                g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 8: {
                 //Title
                 fillScreen(g,0xDC25A9);
-                g.drawImage(titleImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(titleImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 9:
                 //Main Menu
             {
                 fillScreen(g,0xDC25A9);
-                g.drawImage(menuImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(menuImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(menuFont);
                 g.setColor(0x09FF05);
                 for (int i = 0; i < menuItems.length; i = i + 1) {
@@ -341,7 +340,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 g.setColor(0x09FF05);
                 g.drawImage(helpImage, screenWidth / 2,
                            screenHeight / 2,
-                           3);
+                           Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 3:
@@ -352,7 +351,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 g.setColor(0x09FF05);
                 g.drawImage(aboutImage, screenWidth / 2,
                            screenHeight / 2,
-                           3);
+                           Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             // Exit is reached through screen = menuSelection = 4; this calls destroyApp, shows the
@@ -377,7 +376,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 //Sound
             {
                 fillScreen(g,0xDC25A9);
-                g.drawImage(soundImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(soundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 11:
@@ -388,7 +387,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 g.drawImage(lostImage,
                             screenWidth / 2,
                             screenHeight / 2,
-                            3);
+                            Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 12:
@@ -402,7 +401,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                     g.drawImage(wonImage,
                                  screenWidth / 2,
                                  screenHeight / 2,
-                                 3);
+                                 Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } catch (java.io.IOException ex) {
                     System.out.println("error in drawYouWonLevel" + ex);
@@ -417,7 +416,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 g.drawImage(gameOverImage,
                              screenWidth / 2,
                              screenHeight / 2,
-                             3);
+                             Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             default:
@@ -533,9 +532,8 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 }
 
                 if (climber.collidesWith(hazardOne, true)) {
-                    // Anchor 0x14 is TOP | LEFT, so the hit image is drawn at the hazard's
-                    // top-left corner.
-                    g.drawImage(hitImage, hazardOneX, hazardOneY, 0x14);
+                    // The hit image is drawn at the hazard's top-left corner.
+                    g.drawImage(hitImage, hazardOneX, hazardOneY, Graphics.TOP | Graphics.LEFT);
                     // Being hit raises frameDelay by 10 ms, which lengthens each tick and slows
                     // the game.
                     frameDelay += 10;     // slow down the game
@@ -552,7 +550,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 }
 
                 if (climber.collidesWith(hazardTwo, true)) {
-                    g.drawImage(hitImage, hazardTwoX, hazardTwoY, 0x14);
+                    g.drawImage(hitImage, hazardTwoX, hazardTwoY, Graphics.TOP | Graphics.LEFT);
                     frameDelay += 10;     // slow down the game
                     hazardTwoY = -30;  //move the hazard back to the top
                     lives -= 1; //take away a life
@@ -587,7 +585,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                 }
 
                 if (level>3 && climber.collidesWith(boxSprite, true)) {
-                    g.drawImage(hitImage, boxX, boxY, 0x14);
+                    g.drawImage(hitImage, boxX, boxY, Graphics.TOP | Graphics.LEFT);
                     frameDelay += 10;     // slow down the game
                     boxY = -30;  //move the box back to the top
                     lives -= 1; //take away a life
