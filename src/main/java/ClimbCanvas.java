@@ -150,21 +150,21 @@ public final class ClimbCanvas extends Canvas implements Runnable {
             // The background is picked by level number, so level 1 loads /BG1.png; each level up
             // to 5 needs its own file.
             backgroundImage = Image.createImage("/BG" + level + ".png");
-            climberImage = Image.createImage("/climb-left" + ".png");
-            coin10Image = Image.createImage("/10-point" + ".png");
-            coin25Image = Image.createImage("/25-point" + ".png");
-            hitImage = Image.createImage("/hit" + ".png");
-            speedImage = Image.createImage("/speed" + ".png");
-            nestImage = Image.createImage("/nest-left" + ".png");
-            lostImage = Image.createImage("/lost" + ".png");
-            helpImage = Image.createImage("/help" + ".png");
-            aboutImage = Image.createImage("/about" + ".png");
-            soundImage = Image.createImage("/sound" + ".png");
-            boxImage = Image.createImage("/box" + ".png");
-            menuImage = Image.createImage("/menu" + ".png");
-            gameOverImage = Image.createImage("/gameover" + ".png");
-            helmetImage = Image.createImage("/helmet" + ".png");
-            hClimberImage = Image.createImage("/Hclimb-left" + ".png");
+            climberImage = Image.createImage("/climb-left.png");
+            coin10Image = Image.createImage("/10-point.png");
+            coin25Image = Image.createImage("/25-point.png");
+            hitImage = Image.createImage("/hit.png");
+            speedImage = Image.createImage("/speed.png");
+            nestImage = Image.createImage("/nest-left.png");
+            lostImage = Image.createImage("/lost.png");
+            helpImage = Image.createImage("/help.png");
+            aboutImage = Image.createImage("/about.png");
+            soundImage = Image.createImage("/sound.png");
+            boxImage = Image.createImage("/box.png");
+            menuImage = Image.createImage("/menu.png");
+            gameOverImage = Image.createImage("/gameover.png");
+            helmetImage = Image.createImage("/helmet.png");
+            hClimberImage = Image.createImage("/Hclimb-left.png");
 
             //Climber strips hold six animation frames side by side
             climber = new Sprite(climberImage, climberImage.getWidth() / 6, climberImage.getHeight());
