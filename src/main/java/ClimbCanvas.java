@@ -108,9 +108,9 @@ public final class ClimbCanvas extends Canvas implements Runnable {
         playerLane = 1;
         soundOn = true;
         bgOffset = this.getHeight(); //Get the height of the screen as set above
-        playerX = (0);
+        playerX = 0;
         playerY = 150;
-        hClimberX = (0);
+        hClimberX = 0;
         hClimberY = 150;
         frameDelay = 100;
         screenWidth = this.getWidth();
@@ -445,7 +445,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                     hClimberY = -100;
                     hClimber.setRefPixelPosition(hClimberX, hClimberY);
 
-                    playerX = (getPlayerLaneX());
+                    playerX = getPlayerLaneX();
                     playerY = 150;
                     climber.setRefPixelPosition(playerX, playerY);
                     // Select the next animation frame
@@ -730,7 +730,7 @@ public final class ClimbCanvas extends Canvas implements Runnable {
 
                     // Whole seconds left, counted from startTime, which is set when the game
                     // starts from the menu or a new level begins.
-                    timeLeft = (timeLimit) - ((System.currentTimeMillis() - startTime) / 1000);
+                    timeLeft = timeLimit - ((System.currentTimeMillis() - startTime) / 1000);
                     bgOffset += 1;
                     hazardOneY += 3;
                     hazardTwoY += 3;
