@@ -781,9 +781,9 @@ public final class ClimbCanvas extends Canvas implements Runnable {
                         screen = 13;
                         resetLevel();
                 }
-                } catch (InterruptedException ex3) {//Prints the exception to console
-                    System.out.println("Error in run: " + ex3);
-                    ex3.printStackTrace();
+                } catch (InterruptedException ex) {//Prints the exception to console
+                    System.out.println("Error in run: " + ex);
+                    ex.printStackTrace();
                 }
             }
 
